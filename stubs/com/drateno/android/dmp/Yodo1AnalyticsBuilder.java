@@ -1,0 +1,66 @@
+// Stand-in for Yodo1AnalyticsBuilder of the maker's data platform library, which can't be had here:
+// keeps the AppsFlyer custom user id and the GA settings.
+package com.drateno.android.dmp;
+
+public class Yodo1AnalyticsBuilder {
+    private static final Yodo1AnalyticsBuilder instance = new Yodo1AnalyticsBuilder();
+
+    private String appsflyerCustomUserID;
+    private String[] gaResourceCurrencies;
+    private String[] gaResourceItemTypes;
+    private String[] gaCustomDimensions01;
+    private String[] gaCustomDimensions02;
+    private String[] gaCustomDimensions03;
+
+    public static Yodo1AnalyticsBuilder getInstance() {
+        return instance;
+    }
+
+    public String getAppsflyerCustomUserID() {
+        return appsflyerCustomUserID;
+    }
+
+    public void setAppsflyerCustomUserID(String appsflyerCustomUserID) {
+        this.appsflyerCustomUserID = appsflyerCustomUserID;
+    }
+
+    public String[] getGaResourceCurrencies() {
+        return gaResourceCurrencies;
+    }
+
+    public void setGaResourceCurrencies(String[] gaResourceCurrencies) {
+        this.gaResourceCurrencies = gaResourceCurrencies;
+    }
+
+    public String[] getGaResourceItemTypes() {
+        return gaResourceItemTypes;
+    }
+
+    public void setGaResourceItemTypes(String[] gaResourceItemTypes) {
+        this.gaResourceItemTypes = gaResourceItemTypes;
+    }
+
+    public String[] getGaCustomDimensions01() {
+        return gaCustomDimensions01;
+    }
+
+    public void setGaCustomDimensions01(String[] gaCustomDimensions01) {
+        this.gaCustomDimensions01 = gaCustomDimensions01;
+    }
+
+    public String[] getGaCustomDimensions02() {
+        return gaCustomDimensions02;
+    }
+
+    public void setGaCustomDimensions02(String[] gaCustomDimensions02) {
+        this.gaCustomDimensions02 = gaCustomDimensions02;
+    }
+
+    public String[] getGaCustomDimensions03() {
+        return gaCustomDimensions03;
+    }
+
+    public void setGaCustomDimensions03(String[] gaCustomDimensions03) {
+        this.gaCustomDimensions03 = gaCustomDimensions03;
+    }
+}
