@@ -225,9 +225,9 @@ public class AnalyticsHelper {
         if (account == null) {
             throw new AnalyticsException("account is null");
         }
-        require("accountId", account.getAccountId());
+        String accountId = require("accountId", account.getAccountId());
         this.account = account;
-        return account.getAccountId();
+        return accountId;
     }
 
     /** Events on AppsFlyer and Swrve carry the custom user id that the builder holds. */
