@@ -504,9 +504,9 @@ public class Yodo1Analytics {
      *  Starts tracking an event.
      */
     @Deprecated
-    public static void onTrack(Context ct, String json) {
-        YLog.d("The onTrack method is called ... eventName: " + json);
-        helper.track(ct, json);
+    public static void onTrack(Context ct, String eventName) {
+        YLog.d("The onTrack method is called ... eventName: " + eventName);
+        helper.track(ct, eventName);
     }
     /**
      * Submits a tracked event.
@@ -521,34 +521,34 @@ public class Yodo1Analytics {
      * Saves a property for a tracked event.
      */
     @Deprecated
-    public static void saveTrack(String eventId , String eventName, Object tmp) {
-        YLog.d("The saveTrack method is called ... eventName: " + eventId + ", propertyName: " + eventName);
-        helper.saveTrack(eventId, eventName, tmp);
+    public static void saveTrack(String eventName, String propertyName, Object value) {
+        YLog.d("The saveTrack method is called ... eventName: " + eventName + ", propertyName: " + propertyName);
+        helper.saveTrack(eventName, propertyName, value);
     }
     /**
      * Sets whether the user is under the age of consent.
      */
-    public static void setTagForUnderAgeOfConsent(boolean isAge) {
+    public static void setTagForUnderAgeOfConsent(boolean underAgeOfConsent) {
         // This may be called before initSDK. The flag is kept in the shared object and pushed to
         // the helper again during init.
-        privacy.setAgeRestrictedUser(isAge);
+        privacy.setAgeRestrictedUser(underAgeOfConsent);
         helper.updatePrivacy(privacy);
     }
     /**
      * Sets whether the user gave consent.
      */
-    public static void setUserConsent(boolean arg0) {
+    public static void setUserConsent(boolean hasUserConsent) {
         // The consent flag is stored before it is pushed, so a later initSDK resends it.
-        privacy.setHasUserConsent(arg0);
+        privacy.setHasUserConsent(hasUserConsent);
         helper.updatePrivacy(privacy);
     }
     /**
      * Sets whether the user's data must not be sold.
      */
-    public static void setDoNotSell(boolean arg0) {
+    public static void setDoNotSell(boolean doNotSell) {
         // The do-not-sell flag is stored in the shared object and resent together with the other
         // two flags.
-        privacy.setDoNotSell(arg0);
+        privacy.setDoNotSell(doNotSell);
         helper.updatePrivacy(privacy);
     }
 }
