@@ -229,7 +229,7 @@ public class Yodo1Analytics {
         }
         // A new map is built on every call, so the caller's map is never changed and always holds
         // its original value types.
-        Map<String, Object> hashMap = new HashMap<>();
+        Map<String, Object> stringParams = new HashMap<>();
         // A JSONException anywhere in the loop skips the helper call, so a map that cannot be read
         // drops the whole event instead of sending part of it.
         try {
@@ -240,10 +240,9 @@ public class Yodo1Analytics {
             Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                String value = json.getString(key);
-                hashMap.put(key, value);
+                stringParams.put(key, json.getString(key));
             }
-            helper.customEvent(eventId, hashMap);
+            helper.customEvent(eventId, stringParams);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (AnalyticsException e) {
@@ -269,7 +268,7 @@ public class Yodo1Analytics {
             }
             return;
         }
-        Map<String, Object> hashMap = new HashMap<>();
+        Map<String, Object> stringParams = new HashMap<>();
         try {
             // Values are converted to their string form exactly as in onCustomEvent, and a
             // JSONException drops the whole event.
@@ -277,10 +276,9 @@ public class Yodo1Analytics {
             Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                String value = json.getString(key);
-                hashMap.put(key, value);
+                stringParams.put(key, json.getString(key));
             }
-            helper.customEventSwrve(eventId, hashMap);
+            helper.customEventSwrve(eventId, stringParams);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (AnalyticsException e) {
@@ -305,17 +303,16 @@ public class Yodo1Analytics {
             }
             return;
         }
-        Map<String, Object> hashMap = new HashMap<>();
+        Map<String, Object> stringParams = new HashMap<>();
         try {
             // Values are converted to strings as above, and a conversion failure sends nothing.
             JSONObject json = new JSONObject(params);
             Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                String value = json.getString(key);
-                hashMap.put(key, value);
+                stringParams.put(key, json.getString(key));
             }
-            helper.customEventAppsflyer(eventId, hashMap);
+            helper.customEventAppsflyer(eventId, stringParams);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (AnalyticsException e) {
@@ -335,16 +332,15 @@ public class Yodo1Analytics {
         if (params == null || params.isEmpty()) {
             return;
         }
-        Map<String, Object> hashMap = new HashMap<>();
+        Map<String, Object> stringParams = new HashMap<>();
         try {
             JSONObject json = new JSONObject(params);
             Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                String value = json.getString(key);
-                hashMap.put(key, value);
+                stringParams.put(key, json.getString(key));
             }
-            helper.userUpdateSwrve(hashMap);
+            helper.userUpdateSwrve(stringParams);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (AnalyticsException e) {
