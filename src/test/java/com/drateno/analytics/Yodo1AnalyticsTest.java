@@ -173,7 +173,7 @@ public class Yodo1AnalyticsTest {
     }
 
     @Test
-    public void gaCustomDimensions() {
+    public void setCustomDimensions() {
         Yodo1Analytics.setCustomDimension01("a");
         Yodo1Analytics.setCustomDimension02("b");
         Yodo1Analytics.setCustomDimension03("c");
